@@ -1,0 +1,10 @@
+package cc.elrilor.qol.utils.client
+
+import cc.elrilor.qol.Constants
+import org.slf4j.Logger
+import org.slf4j.LoggerFactory
+
+object ClientUtils {
+    @JvmStatic
+    val logger: Logger = LoggerFactory.getLogger(Constants.MOD_NAME)
+}
