@@ -1,3 +1,5 @@
+@file:JvmName("ElriLorQOLKt")
+
 package cc.elrilor.qol
 
 import net.minecraft.class_2960

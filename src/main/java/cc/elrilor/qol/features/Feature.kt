@@ -22,7 +22,7 @@ abstract class Feature(val name: String, val displayName: String) {
      * Setup the feature and add a listener to the FeatureHub.
      */
     fun setup() {
-        ElriLorQOL.featureClient?.feature(name)?.addListener { feature: FeatureState<*> ->
+        ElriLorQOL.featureClient?.feature(name)?.addListener { feature: FeatureState ->
             this.onChange(feature)
 
             logger.debug("FeatureChange $name ${feature.rawJson}")
@@ -35,5 +35,5 @@ abstract class Feature(val name: String, val displayName: String) {
      *
      * @param it The new state of the feature.
      */
-    abstract fun onChange(it: FeatureState<*>?)
+    abstract fun onChange(it: FeatureState?)
 }

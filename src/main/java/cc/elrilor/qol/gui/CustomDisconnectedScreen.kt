@@ -26,7 +26,7 @@ class CustomDisconnectedScreen(
         method_37063(
             class_4185.class_7840(class_2561.method_43470("Try Anyway")) {
                 val client = class_310.method_1551()
-                ServerBlockListFeature.setTryAnyway(true)
+                ServerBlockListFeature.tryAnyway = true
                 class_412.method_36877(parent, client, address, info, false, cookieStorage)
             }.method_46434(super.field_22789 / 2 - 100, super.field_22790 / 2 + 50, 200, 20).method_46431()
         )

@@ -24,7 +24,7 @@ class CustomTitleFeature : Feature("customTitle", "Custom Title") {
      *
      * @param it The new state of the feature
      */
-    override fun onChange(it: FeatureState<*>?) {
+    override fun onChange(it: FeatureState?) {
         // Set the enabled variable to the value of the feature
         enabled = it?.boolean == true
     }

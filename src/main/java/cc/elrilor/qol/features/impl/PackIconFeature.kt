@@ -25,7 +25,7 @@ class PackIconFeature : Feature("packicon", "Pack Icon") {
      *
      * @param it The new state of the feature.
      */
-    override fun onChange(it: FeatureState<*>?) {
+    override fun onChange(it: FeatureState?) {
         // Set the enabled variable to the value of the feature
         enabled = it?.boolean == true
     }

@@ -35,7 +35,7 @@ class ServerBlockListFeature : Feature("serverBlockList", "Server Block List") {
      *
      * @param it The new state of the feature
      */
-    override fun onChange(it: FeatureState<*>?) {
+    override fun onChange(it: FeatureState?) {
         serverList = parseListJson(it?.rawJson ?: return)
     }
 
