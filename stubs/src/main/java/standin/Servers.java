@@ -2,7 +2,6 @@
 // mappings API, all on https://127.0.0.1:443 (their names resolve there through the hosts file in stubs/).
 package standin;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -19,8 +18,6 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.zip.GZIPInputStream;
 import javax.net.ssl.SSLContext;
@@ -32,7 +29,6 @@ public final class Servers {
     /** The SDK key that the Edge serves unless another is given: the mod's feature_key. */
     private static final String SDK_KEY = "default/qol-client-env/qolClientKey*7a3f9c1e5b";
 
-    /** Arguments: the features file, and optionally the SDK key to serve. */
     public static void main(String[] args) throws Exception {
         Path features = Path.of(args[0]);
         String sdkKey = args.length > 1 ? args[1] : SDK_KEY;
@@ -50,9 +46,7 @@ public final class Servers {
     private static void edge(HttpExchange exchange, Path features, String sdkKey) throws IOException {
         String key = exchange.getRequestURI().getPath().substring("/features/".length());
         if (!key.equals(sdkKey)) {
-            System.out.println("Edge: unknown SDK key " + key);
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            notFound(exchange, "Edge: unknown SDK key " + key);
             return;
         }
         exchange.getResponseHeaders().set("Content-Type", "text/event-stream");
@@ -73,6 +67,12 @@ public final class Servers {
         }
     }
 
+    private static void notFound(HttpExchange exchange, String message) throws IOException {
+        System.out.println(message);
+        exchange.sendResponseHeaders(404, -1);
+        exchange.close();
+    }
+
     private static void event(OutputStream out, String name, String data) throws IOException {
         StringBuilder event = new StringBuilder("event: ").append(name).append('\n');
         data.lines().forEach(line -> event.append("data: ").append(line).append('\n'));
@@ -86,24 +86,14 @@ public final class Servers {
         if (body.length > 1 && body[0] == (byte) 0x1f && body[1] == (byte) 0x8b) {
             body = new GZIPInputStream(new ByteArrayInputStream(body)).readAllBytes();
         }
-        int position = lineEnd(body, 0) + 1; // past the envelope's header
-        while (position < body.length) {
-            int headerEnd = lineEnd(body, position);
-            JsonObject header = JsonParser.parseString(new String(body, position, headerEnd - position, StandardCharsets.UTF_8)).getAsJsonObject();
-            int start = headerEnd + 1;
-            int end = header.has("length") ? start + header.get("length").getAsInt() : lineEnd(body, start);
-            JsonObject item = JsonParser.parseString(new String(body, start, end - start, StandardCharsets.UTF_8)).getAsJsonObject();
-            printItem(header.get("type").getAsString(), item);
-            position = end + 1;
+        // the envelope's header, then for each item its header and its payload, a line each
+        String[] lines = new String(body, StandardCharsets.UTF_8).split("\n");
+        for (int i = 1; i + 1 < lines.length; i += 2) {
+            String type = JsonParser.parseString(lines[i]).getAsJsonObject().get("type").getAsString();
+            printItem(type, JsonParser.parseString(lines[i + 1]).getAsJsonObject());
         }
         exchange.sendResponseHeaders(200, -1);
         exchange.close();
-    }
-
-    private static int lineEnd(byte[] body, int from) {
-        int end = from;
-        while (end < body.length && body[end] != '\n') end++;
-        return end;
     }
 
     private static void printItem(String type, JsonObject item) {
@@ -112,13 +102,11 @@ public final class Servers {
         } else if (type.equals("event")) {
             JsonObject user = item.getAsJsonObject("user");
             System.out.println("Sentry: event from user " + user.get("id").getAsString() + " " + user.get("username").getAsString());
-            for (JsonElement value : item.getAsJsonObject("exception").getAsJsonArray("values")) {
-                JsonObject exception = value.getAsJsonObject();
-                List<String> contextLines = new ArrayList<>();
-                JsonArray frames = exception.has("stacktrace") ? exception.getAsJsonObject("stacktrace").getAsJsonArray("frames") : new JsonArray();
-                frames.forEach(frame -> contextLines.add(String.valueOf(frame.getAsJsonObject().get("context_line"))));
-                System.out.println("Sentry:   " + exception.get("type").getAsString() + ": " + exception.get("value").getAsString());
-                System.out.println("Sentry:   context lines " + contextLines);
+            for (JsonElement exception : item.getAsJsonObject("exception").getAsJsonArray("values")) {
+                System.out.println("Sentry:   " + exception.getAsJsonObject().get("type").getAsString() + ": " + exception.getAsJsonObject().get("value").getAsString());
+                for (JsonElement frame : exception.getAsJsonObject().getAsJsonObject("stacktrace").getAsJsonArray("frames")) {
+                    System.out.println("Sentry:     contextLine " + frame.getAsJsonObject().get("context_line"));
+                }
             }
         } else {
             System.out.println("Sentry: " + type);
@@ -132,9 +120,7 @@ public final class Servers {
         String version = query.replaceAll(".*version=([^&]*).*", "$1");
         InputStream tiny = Servers.class.getResourceAsStream("/mappings/" + namespace + "-" + version + ".tiny");
         if (tiny == null) {
-            System.out.println("Mappings: none for " + namespace + " " + version);
-            exchange.sendResponseHeaders(404, -1);
-            exchange.close();
+            notFound(exchange, "Mappings: none for " + namespace + " " + version);
             return;
         }
         MemoryMappingTree tree = new MemoryMappingTree();
@@ -152,7 +138,6 @@ public final class Servers {
         JsonObject json = new JsonObject();
         json.add("mappings", classes);
         byte[] response = json.toString().getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(200, response.length);
         exchange.getResponseBody().write(response);
         exchange.close();

@@ -2,9 +2,7 @@
 package net.minecraft;
 
 public class class_1132 {
-    private int lanPort = -1;
-
     public boolean method_3860() {
-        return lanPort > -1;
+        return false;
     }
 }

@@ -5,8 +5,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents;
 import net.fabricmc.loader.impl.FabricLoaderImpl;
 
@@ -69,11 +70,8 @@ public class class_310 {
         screen.method_25423(this, 854, 480);
         List<String> lines = screen.lines();
         System.out.println("Screen: " + String.join("\n  ", lines));
-        List<String> buttons = new ArrayList<>();
-        for (class_364 child : screen.children) {
-            if (child instanceof class_4185) buttons.add("[" + child + "]");
-        }
-        if (!buttons.isEmpty()) System.out.println("  Buttons: " + String.join(" ", buttons));
+        String buttons = screenButtons().map(button -> "[" + button + "]").collect(Collectors.joining(" "));
+        if (!buttons.isEmpty()) System.out.println("  Buttons: " + buttons);
     }
 
     public void method_18099() {
@@ -120,7 +118,7 @@ public class class_310 {
             if (line.startsWith("connect ")) {
                 connect(argument, false);
             } else if (line.startsWith("press ")) {
-                screenButton(argument).method_25306();
+                screenButtons().filter(button -> button.toString().equals(argument)).forEach(class_4185::method_25306);
             } else if (line.equals("crash")) {
                 Thread crash = new Thread(() -> {
                     throw new IllegalStateException("Manually triggered debug crash");
@@ -136,10 +134,7 @@ public class class_310 {
         System.exit(0);
     }
 
-    private class_4185 screenButton(String label) {
-        for (class_364 child : field_1755 == null ? List.<class_364>of() : field_1755.children) {
-            if (child instanceof class_4185 button && button.toString().equals(label)) return button;
-        }
-        return new class_4185(class_2561.method_43470(label), button -> System.out.println("No button " + label));
+    private Stream<class_4185> screenButtons() {
+        return field_1755 == null ? Stream.empty() : field_1755.children.stream().filter(class_4185.class::isInstance).map(class_4185.class::cast);
     }
 }

@@ -12,14 +12,6 @@ public class class_332 {
         this.target = target;
     }
 
-    public int method_51421() {
-        return target.method_4307();
-    }
-
-    public int method_51443() {
-        return target.method_4323();
-    }
-
     /** Fills the rectangle between two corners, given in any order, blending the colour by its alpha. */
     public void method_25294(int x1, int y1, int x2, int y2, int color) {
         BufferedImage image = target.image;
@@ -39,7 +31,6 @@ public class class_332 {
         return (over * alpha + below * (255 - alpha)) / 255;
     }
 
-    /** Draws a registered texture scaled into the rectangle at x, y. */
     public void method_25290(class_2960 id, int x, int y, int width, int height) {
         class_1011 texture = client.method_1531().method_4619(id);
         if (texture != null) {

@@ -36,7 +36,6 @@ public class class_4185 implements class_364 {
             this.field_40757 = onPress;
         }
 
-        /** Where the button sits does not show in the stand-in's output. */
         public class_7840 method_46434(int x, int y, int width, int height) {
             return this;
         }

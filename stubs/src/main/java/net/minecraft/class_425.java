@@ -18,8 +18,8 @@ public class class_425 {
     }
 
     public void method_25394(class_332 context, int mouseX, int mouseY, float delta) {
-        int w = context.method_51421();
-        int h = context.method_51443();
+        int w = context.target.method_4307();
+        int h = context.target.method_4323();
         context.method_25294(0, 0, w, h, field_25041.getAsInt());
         double e = Math.min(w * 0.75, h);
         int r = (int) (e * 0.5);

@@ -6,18 +6,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 public enum class_8518 {
-    field_44650("icons");
-
-    private final String[] field_44652;
-
-    class_8518(String... path) {
-        this.field_44652 = path;
-    }
+    field_44650;
 
     public List<class_7367<InputStream>> method_51418(class_3262 resourcePack) {
         List<class_7367<InputStream>> icons = new ArrayList<>();
         for (String size : new String[]{"16x16", "32x32", "48x48", "128x128", "256x256"}) {
-            class_7367<InputStream> icon = resourcePack.method_14410(field_44652[0], "icon_" + size + ".png");
+            class_7367<InputStream> icon = resourcePack.method_14410("icons", "icon_" + size + ".png");
             if (icon != null) icons.add(icon);
         }
         return icons;

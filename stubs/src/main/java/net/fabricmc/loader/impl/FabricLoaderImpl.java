@@ -24,9 +24,8 @@ import net.fabricmc.loader.api.metadata.ModMetadata;
 public final class FabricLoaderImpl implements FabricLoader {
     public static final FabricLoaderImpl INSTANCE = new FabricLoaderImpl();
     private final Map<String, Mod> mods = new LinkedHashMap<>();
-    /** Where each mod's files are: the classes found there are the mod's. */
     public final List<String> modRoots = new ArrayList<>();
-    private ClassLoader gameLoader;
+    public ClassLoader gameLoader;
 
     @Override
     public Path getConfigDir() {
@@ -57,10 +56,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         return mixinConfigs;
     }
 
-    public void setGameLoader(ClassLoader gameLoader) {
-        this.gameLoader = gameLoader;
-    }
-
     /** Fabric's hook in MinecraftClient's constructor: calls every mod's client entrypoints. */
     public static void startClient() {
         for (Mod mod : INSTANCE.mods.values()) {
@@ -88,11 +83,6 @@ public final class FabricLoaderImpl implements FabricLoader {
         @Override
         public Version getVersion() {
             return this;
-        }
-
-        @Override
-        public String getFriendlyString() {
-            return version;
         }
 
         @Override

@@ -26,7 +26,7 @@ public final class Knot extends ClassLoader {
         ClassLoader parent = Knot.class.getClassLoader();
         List<String> mixinConfigs = FabricLoaderImpl.INSTANCE.readMods(parent);
         instance = new Knot(parent);
-        FabricLoaderImpl.INSTANCE.setGameLoader(instance);
+        FabricLoaderImpl.INSTANCE.gameLoader = instance;
         Thread.currentThread().setContextClassLoader(instance);
 
         MixinBootstrap.init();

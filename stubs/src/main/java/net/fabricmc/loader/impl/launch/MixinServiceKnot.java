@@ -128,7 +128,7 @@ public class MixinServiceKnot extends MixinServiceAbstract implements IClassProv
         return node;
     }
 
-    /** Mixin's global properties, kept in a map. */
+    /** Mixin's global properties. */
     public static class Properties implements IGlobalPropertyService {
         private final Map<IPropertyKey, Object> properties = new HashMap<>();
 
