@@ -106,7 +106,8 @@ class GameTest {
             try (Run game = game()) {
                 game.await("Window icons: [16x16, 32x32, 48x48, 128x128, 256x256]", 1);
             }
-            try (Run game = game("JAVA_TOOL_OPTIONS", "-Dos.name=MacOS")) {
+            // macOS to the game's Util, not to the JDK (whose macOS networking isn't here)
+            try (Run game = game("JAVA_TOOL_OPTIONS", "-Dos.name=emacOS")) {
                 game.await("Using default icons on macOS\n" + DEFAULT_ICONS, 1);
             }
         }
