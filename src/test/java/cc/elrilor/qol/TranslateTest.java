@@ -17,7 +17,7 @@ class TranslateTest {
         assertEquals("", YarnMappingsHandler.INSTANCE.translate(""));
 
         Files.writeString(YarnMappingsHandler.INSTANCE.getMappingsFile().toPath(), "{\"mappings\": {\"net/minecraft/class_310\": "
-                + "{\"mappedName\": \"net/minecraft/client/MinecraftClient\", \"entries\": {\"method_1551\": \"getInstance\"}}}}");
+                + "{\"mappedName\": \"net/minecraft/client/MinecraftClient\", \"entries\": {\"method_155\": \"tick\", \"method_1551\": \"getInstance\"}}}}");
         assertEquals("java.lang.IllegalStateException\n\tat net.minecraft.client.MinecraftClient.getInstance(MinecraftClient.java:10)",
                 YarnMappingsHandler.INSTANCE.translate(trace));
     }

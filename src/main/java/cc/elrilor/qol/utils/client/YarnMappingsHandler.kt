@@ -123,18 +123,18 @@ object YarnMappingsHandler {
                         }
 
                         translateReplaceAll(
-                            Regex("$intermediaryNameOnly.$functionName"),
+                            Regex("$intermediaryNameOnly.$functionName(?!\\d)"),
                             "$mappedNameOnly.$mappedNameFunc"
                         )
 
                         translateReplaceAll(
-                            Regex("$mappedNameOnly.$functionName"),
+                            Regex("$mappedNameOnly.$functionName(?!\\d)"),
                             "$mappedNameOnly.$mappedNameFunc"
                         )
                     }
                 } else {
                     clazz.entries.entries.forEach { (functionName, mappedNameFunc) ->
-                        translateReplaceAll(Regex("$intermediaryNameOnly.$functionName"), "$intermediaryNameOnly.$mappedNameFunc")
+                        translateReplaceAll(Regex("$intermediaryNameOnly.$functionName(?!\\d)"), "$intermediaryNameOnly.$mappedNameFunc")
                     }
                 }
             }
