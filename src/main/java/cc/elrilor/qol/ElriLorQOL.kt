@@ -17,10 +17,13 @@ import net.fabricmc.api.ClientModInitializer
 import net.fabricmc.fabric.api.client.event.lifecycle.v1.ClientLifecycleEvents
 import net.fabricmc.loader.api.FabricLoader
 import net.minecraft.class_156
+import net.minecraft.class_2960
 import net.minecraft.class_310
 import net.minecraft.class_9848
 import java.util.concurrent.TimeUnit
 import java.util.function.IntSupplier
+
+fun id(path: String?): class_2960 = class_2960.method_60655(Constants.MOD_ID, path)
 
 object ElriLorQOL : ClientModInitializer {
 
