@@ -57,8 +57,7 @@ object ElriLorQOL : ClientModInitializer {
     }
 
     fun getStrategyAttributePlatformName(): StrategyAttributePlatformName? {
-        val os = class_156.method_668()
-        return when (os) {
+        return when (class_156.method_668()) {
             class_156.class_158.field_1133 -> StrategyAttributePlatformName.WINDOWS
             class_156.class_158.field_1135 -> StrategyAttributePlatformName.LINUX
             class_156.class_158.field_1137 -> StrategyAttributePlatformName.MACOS

@@ -59,13 +59,13 @@ public abstract class MixinMinecraftClient {
             title.append(" - ");
             class_642 serverInfo = method_1558();
             if (field_1766 != null && !field_1766.method_3860()) {
-                title.append(class_1074.method_4662("title.singleplayer", new Object[0]));
+                title.append(class_1074.method_4662("title.singleplayer"));
             } else if (serverInfo != null && serverInfo.method_52811()) {
-                title.append(class_1074.method_4662("title.multiplayer.realms", new Object[0]));
+                title.append(class_1074.method_4662("title.multiplayer.realms"));
             } else if (field_1766 != null || serverInfo != null && serverInfo.method_2994()) {
-                title.append(class_1074.method_4662("title.multiplayer.lan", new Object[0]));
+                title.append(class_1074.method_4662("title.multiplayer.lan"));
             } else {
-                title.append(class_1074.method_4662("title.multiplayer.other", new Object[0]));
+                title.append(class_1074.method_4662("title.multiplayer.other"));
             }
         }
 

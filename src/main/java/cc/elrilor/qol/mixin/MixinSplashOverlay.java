@@ -60,10 +60,9 @@ public class MixinSplashOverlay {
         ci.cancel();
 
         if (!CircleProgressFeature.Companion.getEnabled()) {
-            int q;
-            q = class_3532.method_15386((float)(x2 - x1 - 2) * this.field_17770);
+            int filledWidth = class_3532.method_15386((x2 - x1 - 2) * this.field_17770);
             int brand = ElriLorQOL.INSTANCE.getBRAND_ARGB().getAsInt();
-            context.method_25294(x1 + 2, y1 + 2, x1 + q, y2 - 2, brand);
+            context.method_25294(x1 + 2, y1 + 2, x1 + filledWidth, y2 - 2, brand);
             context.method_25294(x1 + 1, y1, x2 - 1, y1 + 1, brand);
             context.method_25294(x1 + 1, y2, x2 - 1, y2 - 1, brand);
             context.method_25294(x1, y1, x1 + 1, y2, brand);

@@ -12,7 +12,7 @@ import java.io.File
 
 object YarnMappingsHandler {
     val mcVersion = class_3797.field_25319.method_48019()
-    val mappingsDir = File(Constants.MAPPINGS_FOLDER, "$mcVersion").apply { mkdirs() }
+    val mappingsDir = File(Constants.MAPPINGS_FOLDER, mcVersion).apply { mkdirs() }
     val mappingsFile = File(mappingsDir, "yarn.json")
     val mappingsHashFile = File(mappingsDir, "yarn.json.sha1")
 
@@ -139,9 +139,7 @@ object YarnMappingsHandler {
                 }
             }
 
-            for (replacement in replacements) {
-                val (find, replace) = replacement
-
+            for ((find, replace) in replacements) {
                 stacktraces.replaceAll { stacktrace ->
                     stacktrace.replace(find, replace)
                 }
@@ -149,8 +147,7 @@ object YarnMappingsHandler {
 
             return stacktraces.joinToString("\n")
         } catch (e: Exception) {
-            val s = "Error: ${e.message}"
-            println(s)
+            println("Error: ${e.message}")
             return text
         }
     }
