@@ -74,10 +74,10 @@ object ElriLorQOL : ClientModInitializer {
 
         val session = class_310.method_1551().method_1548()
 
-        fhClient.userKey(session.method_44717().toString());
+        fhClient.userKey(session.method_44717().toString())
         fhClient.platform(getStrategyAttributePlatformName())
-        fhClient.version(MOD_VERSION);
-        fhClient.attr("mod", Constants.MOD_ID);
+        fhClient.version(MOD_VERSION)
+        fhClient.attr("mod", Constants.MOD_ID)
 
         val builtClient = fhClient.build()
 
